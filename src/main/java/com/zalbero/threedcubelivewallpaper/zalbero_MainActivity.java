@@ -89,6 +89,8 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
 
         wallButton = (ImageView) findViewById(R.id.ttsetWall);
         wallButton.setOnClickListener(this);
+
+        findViewById(R.id.back).setOnClickListener(this);
     }
 
     // Adds StartApp MREC banner ad

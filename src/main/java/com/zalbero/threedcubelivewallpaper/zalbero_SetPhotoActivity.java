@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.io.IOException;
  * Activity where the user picks a photo for each of the six cube faces, stored as box1.jpg to
  * box6.jpg under PhotoCube/Photo on external storage.
  */
-public class zalbero_SetPhotoActivity extends c implements View.OnClickListener {
+public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private String photoDirPath, framePath;
 	private SharedPreferences prefs;
