@@ -85,7 +85,7 @@ public class ScreensTest {
     @Test
     public void tappingABackgroundStoresItsNumber() {
         zalbero_SetBackGround screen = openFromMain(R.id.ttsetBackGround, zalbero_SetBackGround.class);
-        assertTrue(screen.findViewById(R.id.img20).getVisibility() == android.view.View.VISIBLE);
+        assertNotNull(((ImageView) screen.findViewById(R.id.img20)).getDrawable());
 
         screen.findViewById(R.id.img7).performClick();
 
