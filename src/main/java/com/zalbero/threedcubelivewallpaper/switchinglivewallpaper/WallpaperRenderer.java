@@ -10,7 +10,6 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.zalbero.threedcubelivewallpaper.R;
 
@@ -26,8 +25,6 @@ import javax.microedition.khronos.opengles.GL10;
  * the background chosen on the background screen.
  */
 public class WallpaperRenderer implements GLSurfaceView.Renderer {
-
-	private static final String TAG = "WallpaperRenderer";
 
 	/** The backgrounds that "bg" = "1" to "20" name. */
 	private static final int[] BACKGROUNDS = { R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
@@ -213,7 +210,6 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
 			GLES20.glDeleteProgram(program);
 			throw new RuntimeException("Error linking program: " + log);
 		}
-		Log.d(TAG, "Shaders compiled and linked");
 		return program;
 	}
 }
