@@ -115,6 +115,15 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
         super.onPause();
     }
 
+    // The copy may outlive this screen (a turn of the device); its dialog goes now, so that the
+    // copy's later dismiss finds it closed.
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     // ─── Activity Result Handling ────────────────────────────────────────────
 
     @Override
@@ -356,7 +365,7 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
             // does not loop back into onCopyFinished.
             super.onPostExecute(result);
             // Runs on the UI thread after doInBackground; it requires onPreExecute to have made
-            // the dialog first.
+            // the dialog first. If the screen was destroyed meanwhile, onDestroy has closed it.
             activity.progressDialog.dismiss();
         }
 

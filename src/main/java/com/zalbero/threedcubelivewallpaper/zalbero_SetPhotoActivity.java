@@ -343,8 +343,8 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 			}
 
 			// The picked bitmap goes into WallpaperApplication.sharedBitmap and this activity
-			// finishes; the face is saved when the screen is created again with hasPendingImage
-			// set.
+			// finishes (if it fails to load, this screen stays); the face is saved when the screen
+			// is created again with hasPendingImage set.
 			if (requestCode == 2) {
 
 				// Image picked from the gallery: load it and open the crop
@@ -356,6 +356,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 							.getBitmap(getContentResolver(), pickedImageUri);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				startActivityForResult(
 						new Intent(zalbero_SetPhotoActivity.this,
@@ -377,9 +378,13 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 			outputStream = new FileOutputStream(new File(photoDir, index));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				outputStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -392,8 +397,8 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 		switch (requestcode) {
 		case 1: {
 
-			// grantresults can be empty when the request is interrupted, so index 0 then throws.
-			if (grantresults[0] == PackageManager.PERMISSION_GRANTED) {
+			// grantresults is empty when the request is interrupted.
+			if (grantresults.length > 0 && grantresults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				pickImage();
 
@@ -401,10 +406,11 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 
 			else {
 
-				// A denial asks again at once, so the prompt repeats until the user grants or
-				// blocks it.
+				// A denial asks again at once, until the user grants or blocks it; once blocked the
+				// system would deny at once, so it is not asked again.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+							&& shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 						requestPermissions(
 								new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 								1);

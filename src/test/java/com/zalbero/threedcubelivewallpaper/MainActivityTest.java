@@ -14,7 +14,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 
 import com.startapp.android.publish.ads.banner.Mrec;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +84,24 @@ public class MainActivityTest {
                     .open("PhotoCube/Photo/box" + i + ".jpg").read(asset);
             assertEquals(length, storage("PhotoCube/Photo/box" + i + ".jpg").length());
         }
+    }
+
+    @Test
+    public void turningTheScreenWhileTheFirstRunCopyRunsDoesNotCrash() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+
+        ActivityController<zalbero_MainActivity> screen = Robolectric.buildActivity(zalbero_MainActivity.class).setup();
+        IBinder token = screen.get().getWindow().getAttributes().token;
+        screen.recreate();
+        // As Android does after onDestroy: the windows that the old screen left open are removed.
+        WindowManagerGlobal.getInstance().closeAll(token, "", "");
+        copies.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(storage("PhotoCube/Photo/box6.jpg").isFile());
     }
 
     @Test

@@ -119,14 +119,25 @@ public class ScreensTest {
     }
 
     @Test
-    public void thePermissionIsAskedForUntilGranted() {
+    public void thePermissionIsAskedForUntilGrantedOrBlocked() {
         zalbero_SetPhotoActivity screen = Robolectric.setupActivity(zalbero_SetPhotoActivity.class);
 
         screen.findViewById(R.id.btn_change1).performClick();
+        rationale(true);
         answerPermissionRequest(screen, PackageManager.PERMISSION_DENIED);
         answerPermissionRequest(screen, PackageManager.PERMISSION_GRANTED);
-
         assertEquals(Intent.ACTION_PICK, shadowOf(screen).getNextStartedActivity().getAction());
+
+        // Blocked: the system denies at once, so asking again would loop.
+        screen.findViewById(R.id.btn_change2).performClick();
+        rationale(false);
+        answerPermissionRequest(screen, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static void rationale(boolean show) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, show);
     }
 
     private static void answerPermissionRequest(Activity screen, int result) {

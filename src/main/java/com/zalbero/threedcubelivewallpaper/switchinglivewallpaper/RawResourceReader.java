@@ -34,8 +34,13 @@ public class RawResourceReader {
 			}
 			
 		}catch (IOException e){
-			// A read error returns null, and callers must check it; the stream is never closed.
+			// A read error returns null, and callers must check it.
 			return null;
+		}finally{
+			try{
+				bufferedReader.close();
+			}catch (IOException e){
+			}
 		}
 		
 		// if everything is ok return string with text file content
