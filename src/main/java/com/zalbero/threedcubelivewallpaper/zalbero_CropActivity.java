@@ -83,9 +83,8 @@ public class zalbero_CropActivity extends AppCompatActivity {
                 croppedBitmap = cropView.getCroppedImage();
                 WallpaperApplication.sharedBitmap = croppedBitmap;
 
-                // -1 equals RESULT_OK, so callers waiting on request code 111 close themselves in
-                // turn.
-                setResult(-1);
+                // RESULT_OK, so callers waiting on request code 111 close themselves in turn.
+                setResult(RESULT_OK);
 
                 Intent intent = new Intent(zalbero_CropActivity.this, zalbero_SetPhotoActivity.class);
                 // With a null crop result the screen stays open, and no flags are set.
@@ -103,14 +102,14 @@ public class zalbero_CropActivity extends AppCompatActivity {
 
     // ─── Activity Result ──────────────────────────────────────────────────────
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // On success return from zalbero_SetPhotoActivity, finish with success too
-        if (arg1 == -1 && arg0 == 111) {
-            // Passes RESULT_OK (-1) up the stack so each screen opened with code 111 closes.
-            setResult(-1);
-            zalbero_CropActivity.this.finish();
+        if (resultCode == RESULT_OK && requestCode == 111) {
+            // Passes RESULT_OK up the stack so each screen opened with code 111 closes.
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

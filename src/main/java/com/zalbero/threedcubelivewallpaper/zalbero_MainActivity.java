@@ -127,13 +127,13 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
     // ─── Activity Result Handling ────────────────────────────────────────────
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // On success return from a screen started with request code 111
-        if (arg1 == -1 && arg0 == 111) {
-            setResult(-1);
-            zalbero_MainActivity.this.finish();
+        if (resultCode == RESULT_OK && requestCode == 111) {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -30,7 +30,7 @@ public class zalbero_SetBackGround extends AppCompatActivity implements View.OnC
         setContentView(R.layout.zalbero_activity_set_back_ground);
 
         // ── Preferences setup ──
-        prefs = getSharedPreferences("PhotoFrame", 0);
+        prefs = getSharedPreferences("PhotoFrame", MODE_PRIVATE);
         // A single editor is reused; each click commits right away, before finish.
         prefsEditor = prefs.edit();
 
@@ -234,11 +234,11 @@ public class zalbero_SetBackGround extends AppCompatActivity implements View.OnC
     }
     // ─── Activity Result Handling ─────────────────────────────────────────────
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg1 == -1 && arg0 == 111) { // If returning from another activity with success
-            setResult(-1);              // Set result for parent
-            zalbero_SetBackGround.this.finish(); // Close this activity
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 111) { // If returning from another activity with success
+            setResult(RESULT_OK);       // Set result for parent
+            finish();                   // Close this activity
         }
     }
 }
