@@ -12,7 +12,7 @@ public class WallpaperApplication extends Application {
      * Default mode before any crop; once a cropped photo is saved the crop screen sets this to 1.
      */
     public static int selectedMode = 2;       // set to 1 once a cropped photo is saved
-    public static int defaultMode = 1;
+    public static int selectedFace = 1;
 
     /**
      * Static handoff between activities: the crop screen reads it on open and overwrites it with

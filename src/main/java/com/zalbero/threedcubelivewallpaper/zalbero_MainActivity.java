@@ -177,15 +177,15 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
             // Create File objects for existence check
             File folderDir = new File(folderPath);
             File photoDir = new File(photoPath);
-            File omageBox1 = new File(box1Path);
-            File omageBox2 = new File(box2Path);
-            File omageBox3 = new File(box3Path);
-            File omageBox4 = new File(box4Path);
-            File omageBox5 = new File(box5Path);
-            File omageBox6 = new File(box6Path);
+            File imageBox1 = new File(box1Path);
+            File imageBox2 = new File(box2Path);
+            File imageBox3 = new File(box3Path);
+            File imageBox4 = new File(box4Path);
+            File imageBox5 = new File(box5Path);
+            File imageBox6 = new File(box6Path);
 
             // Copy assets only if a folder or file is missing
-            if (!folderDir.exists() || !photoDir.exists() || !omageBox1.exists() || !omageBox2.exists() || !omageBox3.exists() || !omageBox4.exists() || !omageBox5.exists() || !omageBox6.exists()) {
+            if (!folderDir.exists() || !photoDir.exists() || !imageBox1.exists() || !imageBox2.exists() || !imageBox3.exists() || !imageBox4.exists() || !imageBox5.exists() || !imageBox6.exists()) {
 
                 assetManager = getAssets();
                 // The progress dialog appears in onPreExecute and is dismissed when the copy
@@ -206,9 +206,9 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
             case R.id.ttsetWall:
                 // ── Set Live Wallpaper ──
                 try {
-                    ComponentName cn1 = new ComponentName(zalbero_MainActivity.this, zalbero_LessonThreeWallpaperService.class);
+                    ComponentName wallpaperComponent = new ComponentName(zalbero_MainActivity.this, zalbero_LessonThreeWallpaperService.class);
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, cn1);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponent);
                     startActivityForResult(intent, 1);
 
                     // The ad appears only if the first intent starts; the fallback paths show no

@@ -113,7 +113,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 		backImage5.setImageBitmap(bmp5);
 		backImage6.setImageBitmap(bmp6);
 
-		// A pending bitmap from the crop step is written to the face chosen in defaultMode, then
+		// A pending bitmap from the crop step is written to the face chosen in selectedFace, then
 		// the flag is cleared so it is saved only once. Any exception here is swallowed.
 		try {
 			if (WallpaperApplication.hasPendingImage) {
@@ -121,7 +121,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 
 					// Save the pending bitmap as the selected box face
 
-					switch (WallpaperApplication.defaultMode) {
+					switch (WallpaperApplication.selectedFace) {
 					case 1:
 						saveBitmap(WallpaperApplication.sharedBitmap,
 								"box1.jpg");
@@ -217,7 +217,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 	}
 
 	/**
-	 * Each change button records its face number in defaultMode before the image pick starts; the
+	 * Each change button records its face number in selectedFace before the image pick starts; the
 	 * later save depends on that value.
 	 */
 	@Override
@@ -228,27 +228,27 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 			break;
 
 		case R.id.btn_change1:
-			WallpaperApplication.defaultMode = 1;
+			WallpaperApplication.selectedFace = 1;
 			break;
 
 		case R.id.btn_change2:
-			WallpaperApplication.defaultMode = 2;
+			WallpaperApplication.selectedFace = 2;
 			break;
 
 		case R.id.btn_change3:
-			WallpaperApplication.defaultMode = 3;
+			WallpaperApplication.selectedFace = 3;
 			break;
 
 		case R.id.btn_change4:
-			WallpaperApplication.defaultMode = 4;
+			WallpaperApplication.selectedFace = 4;
 			break;
 
 		case R.id.btn_change5:
-			WallpaperApplication.defaultMode = 5;
+			WallpaperApplication.selectedFace = 5;
 			break;
 
 		case R.id.btn_change6:
-			WallpaperApplication.defaultMode = 6;
+			WallpaperApplication.selectedFace = 6;
 			break;
 		}
 
@@ -289,7 +289,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
 					// This switch uses selectedBox, which onClick never sets, while the face
-					// choice lives in WallpaperApplication.defaultMode.
+					// choice lives in WallpaperApplication.selectedFace.
 					switch (selectedBox) {
 					case 1:
 						saveBitmap(photo, "box1.jpg");
@@ -371,11 +371,11 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 	 * Writes the bitmap as JPEG at quality 100 into photoDir under the given file name; errors are
 	 * only printed.
 	 */
-	public void saveBitmap(Bitmap bitmap, String index) {
+	public void saveBitmap(Bitmap bitmap, String fileName) {
 
-		Log.e("imag", index);
+		Log.e("imag", fileName);
 		try {
-			outputStream = new FileOutputStream(new File(photoDir, index));
+			outputStream = new FileOutputStream(new File(photoDir, fileName));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
 		} catch (Exception e) {

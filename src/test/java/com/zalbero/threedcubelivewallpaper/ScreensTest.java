@@ -49,7 +49,7 @@ public class ScreensTest {
         WallpaperApplication.sharedBitmap = null;
         WallpaperApplication.hasPendingImage = false;
         WallpaperApplication.selectedMode = 2;
-        WallpaperApplication.defaultMode = 1;
+        WallpaperApplication.selectedFace = 1;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         photoDir = new File(Environment.getExternalStorageDirectory(), "PhotoCube/Photo");
         photoDir.mkdirs();
@@ -104,7 +104,7 @@ public class ScreensTest {
         assertEquals(8, shown(screen, R.id.img_back6).getWidth());
 
         screen.findViewById(R.id.btn_change3).performClick();
-        assertEquals(3, WallpaperApplication.defaultMode);
+        assertEquals(3, WallpaperApplication.selectedFace);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(2, pick.requestCode);
@@ -165,7 +165,7 @@ public class ScreensTest {
 
     @Test
     public void theCroppedPhotoIsSavedAsTheChosenFace() {
-        WallpaperApplication.defaultMode = 2;
+        WallpaperApplication.selectedFace = 2;
         WallpaperApplication.sharedBitmap = image(400, 300, Color.GREEN);
         zalbero_CropActivity crop = Robolectric.setupActivity(zalbero_CropActivity.class);
         assertSame(WallpaperApplication.sharedBitmap, shown(crop, R.id.cropImageView));
