@@ -57,7 +57,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 		Point point = new Point();
 		try {
 			display.getSize(point);
-		} catch (java.lang.NoSuchMethodError ignore) {
+		} catch (NoSuchMethodError ignore) {
 			// Older platforms lack Display.getSize
 			point.x = display.getWidth();
 			point.y = display.getHeight();
@@ -99,19 +99,12 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 
 		// decodeFile returns null for a face with no saved photo yet, which leaves that ImageView
 		// empty.
-		Bitmap bmp1 = BitmapFactory.decodeFile(photoLeft);
-		Bitmap bmp2 = BitmapFactory.decodeFile(photoRight);
-		Bitmap bmp3 = BitmapFactory.decodeFile(photoFront);
-		Bitmap bmp4 = BitmapFactory.decodeFile(photoBack);
-		Bitmap bmp5 = BitmapFactory.decodeFile(photoTop);
-		Bitmap bmp6 = BitmapFactory.decodeFile(photoBottom);
-
-		backImage1.setImageBitmap(bmp1);
-		backImage2.setImageBitmap(bmp2);
-		backImage3.setImageBitmap(bmp3);
-		backImage4.setImageBitmap(bmp4);
-		backImage5.setImageBitmap(bmp5);
-		backImage6.setImageBitmap(bmp6);
+		backImage1.setImageBitmap(BitmapFactory.decodeFile(photoLeft));
+		backImage2.setImageBitmap(BitmapFactory.decodeFile(photoRight));
+		backImage3.setImageBitmap(BitmapFactory.decodeFile(photoFront));
+		backImage4.setImageBitmap(BitmapFactory.decodeFile(photoBack));
+		backImage5.setImageBitmap(BitmapFactory.decodeFile(photoTop));
+		backImage6.setImageBitmap(BitmapFactory.decodeFile(photoBottom));
 
 		// A pending bitmap from the crop step is written to the face chosen in selectedFace, then
 		// the flag is cleared so it is saved only once. Any exception here is swallowed.
@@ -273,7 +266,7 @@ public class zalbero_SetPhotoActivity extends AppCompatActivity implements View.
 	 */
 	private void pickImage() {
 		Intent i = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, 2);
 	}
 
