@@ -36,20 +36,20 @@ public class zalbero_CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zalbero_activity_crop);
 
-        // ── 1. Load Shared Bitmap ──
+        // ── Load Shared Bitmap ──
         originalBitmap = WallpaperApplication.sharedBitmap;
         // Null if nothing was placed in sharedBitmap before this screen opened; later calls such
         // as getWidth in rotateBitmap then fail.
         currentBitmap = originalBitmap;
 
-        // ── 2. Setup Crop View ──
+        // ── Setup Crop View ──
         cropView = (CropImageView) findViewById(R.id.cropImageView);
         cropView.setImageBitmap(currentBitmap);
         // Only the lock is set here; the ratio itself comes from the crop view's own default or
         // layout attributes.
         cropView.setFixedAspectRatio(true); // Keep a fixed aspect ratio for the crop window
 
-        // ── 3. Buttons Setup ──
+        // ── Buttons Setup ──
         saveButton = (ImageView) findViewById(R.id.ivSave);
         backButton = (ImageView) findViewById(R.id.Iv_back_creation);
 

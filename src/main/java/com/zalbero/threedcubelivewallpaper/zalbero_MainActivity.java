@@ -65,22 +65,22 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zalbero_activity_main);
 
-        // ── 1. Setup banner ad ──
+        // ── Setup banner ad ──
         adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         addBanner(zalbero_MainActivity.this, adContainer);
 
-        // ── 2. Ensure "2131689511" folder exists ──
+        // ── Ensure "2131689511" folder exists ──
         File appFolder = new File(Environment.getExternalStorageDirectory() + "/2131689511/");
         if (!appFolder.exists())
             appFolder.mkdirs();
 
-        // ── 3. Check storage and prepare folders ──
+        // ── Check storage and prepare folders ──
         setupStorage();
         // Set after setupStorage starts the copy; the copy runs on a background thread and may
         // still be in progress.
         photoDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCube/Photo/";
 
-        // ── 4. Setup button listeners ──
+        // ── Setup button listeners ──
         backgroundButton = (ImageView) findViewById(R.id.ttsetBackGround);
         backgroundButton.setOnClickListener(this);
 
@@ -297,7 +297,7 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
         }
 
         protected Void copyAssets(Void... params) {
-            // ── 1. Create required folders ──
+            // ── Create required folders ──
             activity.prepareFolders();
 
             // If a mkdir fails, the later file copies into that folder throw and are caught for
@@ -311,7 +311,7 @@ public class zalbero_MainActivity extends AppCompatActivity implements View.OnCl
                 }
             }
 
-            // ── 2. Copy required files from assets ──
+            // ── Copy required files from assets ──
             activity.prepareFiles();
 
             // Each file is copied on its own; one failure is logged and the loop goes on to the
